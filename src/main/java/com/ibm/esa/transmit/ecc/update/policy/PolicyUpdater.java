@@ -117,6 +117,7 @@ public class PolicyUpdater implements IPolicyUpdater
     */
    public String[] updateAllPolicies( File pFile ) throws PolicyUpdateException
    {
+      checkAlive();
       if( logger.isDebugEnabled() )
       {
          logger.debug( "Updating policies to " + pFile );
@@ -239,10 +240,9 @@ public class PolicyUpdater implements IPolicyUpdater
                   // call, so this must run before that call.
                   pkg.setDownloadEnabled( true );
                   if( logger.isDebugEnabled() ) {
-                      // The first argument fills {0}; uid appears again at {5}, and the loop index
-                      // i is passed as {1}.
+                      // The first argument fills {0}; uid appears again at {5}.
                       final Object[] args =
-                          { uid, new Integer( i ), pkg.getDescription(), pkg.getDownloadURL(), state.getValue(), pkg.getType().getValue(), uid, new Boolean(
+                          { uid, pkg.getDescription(), pkg.getDownloadURL(), state.getValue(), pkg.getType().getValue(), uid, new Boolean(
                               pkg.isDownloadEnabled() ), new Long( pkg.getSize() ) };
                       logger.debug(NLS.bind( PKG_INFO, args) ); //$NON-NLS-1$
                   }
@@ -365,7 +365,7 @@ public class PolicyUpdater implements IPolicyUpdater
     */
    private void checkAlive()
    {
-      // Once close has run this always throws; updateAllPolicies does not call it.
+      // Once close has run this always throws.
       if( !_alive )
       {
          throw new IllegalStateException( Messages.policy_updater_unregistered_exception );
