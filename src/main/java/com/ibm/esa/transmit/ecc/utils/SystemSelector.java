@@ -22,7 +22,7 @@ public class SystemSelector
       try
       {
          final Collection<ServiceReference<IResource>> refs =
-            Activator.context.getServiceReferences( IResource.class, "(name=" + pName + ")" ); //$NON-NLS-1$ //$NON-NLS-2$
+            Activator.context.getServiceReferences( IResource.class, "(name=" + pName.replaceAll( "[\\\\*()]", "\\\\$0" ) + ")" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
          return refs.isEmpty() ? null : Activator.context.getService( refs.iterator().next() );
       }
       catch( final InvalidSyntaxException e )

@@ -289,8 +289,9 @@ public class PolicyUpdater implements IPolicyUpdater
       catch( final ECCException eccError )
       {
          // Wraps the cause rather than the ECCException itself, so the ECC wrapper is dropped from
-         // the chain; the full exception goes only to the log.
-         final PolicyUpdateException pue = new PolicyUpdateException( eccError.getCause(), getUpdateIDs( uoc ), 2 );
+         // the chain; an ECCException with no cause is wrapped itself so its message is kept.
+         final PolicyUpdateException pue = new PolicyUpdateException(
+            eccError.getCause() != null ? eccError.getCause() : eccError, getUpdateIDs( uoc ), 2 );
          if( logger.isWarnEnabled() )
          {
             logger.warn( "Problem updating policies: " + pue.toString(), eccError ); //$NON-NLS-1$
