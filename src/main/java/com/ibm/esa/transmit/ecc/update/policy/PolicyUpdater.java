@@ -198,11 +198,11 @@ public class PolicyUpdater implements IPolicyUpdater
 
          final DataPortPreference dpp = new DataPortPreference();
          dpp.setTransport( tps );
-         final DeliveryPreference fedex = new DeliveryPreference();
-         fedex.setDataPortPreference( dpp );
+         final DeliveryPreference deliveryPreference = new DeliveryPreference();
+         deliveryPreference.setDataPortPreference( dpp );
          final DeliveryPreference[] dpArray =
          {
-            fedex
+            deliveryPreference
          };
          uoc.setDeliveryPreference( dpArray );
 
