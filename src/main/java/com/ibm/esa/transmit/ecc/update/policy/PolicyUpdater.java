@@ -122,7 +122,6 @@ public class PolicyUpdater implements IPolicyUpdater
       {
          logger.debug( "Updating policies to " + pFile );
       }
-      String[] updateId;
       UpdateOrderContext uoc = null;
       ArrayList<String> updateIdList = new ArrayList<String>();
 
@@ -133,8 +132,7 @@ public class PolicyUpdater implements IPolicyUpdater
 
          // Request all ESA policy update packages.
          // An array - Update IDs to match for duplicate or superseding updates.
-         updateId = ALL_POLICIES;
-         uoc.setUpdateIds( updateId );
+         uoc.setUpdateIds( ALL_POLICIES );
 
          uoc.setIncludeData( true ); // Includes the data for small packages in
          // the response
